@@ -47,7 +47,7 @@ import bravilin.qingfeng.com.bravilin.R;
 import bravilin.servlet.ChannelServlet;
 import bravilin.util.JsonUtils;
 import bravilin.view.CategoryTabStrip;
-import bravilin.zxing.WeChatCaptureActivity;
+import bravilin.zxing.CameraZxingActivity;
 
 /**
  * Hosts one NewsFragment page per channel, a tab strip bound to the pager, and a pop-up list for
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	@OnClick({R.id.iv_sao})
 	public void ivSaoMethod(View v) {
-		Intent intent = new Intent(MainActivity.this,WeChatCaptureActivity.class);
+		Intent intent = new Intent(MainActivity.this,CameraZxingActivity.class);
         startActivity(intent);
 	}
 

@@ -1,0 +1,9 @@
+package bravilin.bean;
+
+public class InfomationImageBean {
+    private String path;
+
+    public String getPath() {
+        return path;
+    }
+}

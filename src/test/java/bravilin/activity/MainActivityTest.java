@@ -1,0 +1,74 @@
+package bravilin.activity;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import bravilin.CustomApplication;
+import bravilin.TestApp;
+import bravilin.qingfeng.com.bravilin.R;
+import bravilin.servlet.BaseServlet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void startAsksForStoragePermissionsWithoutWriteAccess() throws Exception {
+		MainActivity activity = TestApp.startMainScreen();
+
+		assertSame(RuntimeEnvironment.getApplication(), CustomApplication.getInstance());
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(1, request.requestCode);
+		assertArrayEquals(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+				"android.permission.WRITE_EXTERNAL_STORAGE"}, request.requestedPermissions);
+	}
+
+	@Test
+	public void startAsksNothingWithWriteAccess() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void channelListMakesRecommendFirstThenTheFirstCategorysChannels() throws Exception {
+		MainActivity activity = TestApp.startMainScreen();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+
+		assertEquals(Arrays.asList("推荐", "科技", "文化", "旅游"), TestApp.tabTitles(activity));
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(4, activity.mlist_fragment.size());
+		assertEquals("1", activity.mlist_fragment.get(1).getArguments().getString("channelId"));
+
+		TestApp.tabs(activity).getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(TestApp.tabs(activity).getChildAt(2).isSelected());
+		assertTrue(!TestApp.tabs(activity).getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void withoutServerTheMainScreenKeepsOneRecommendTab() throws Exception {
+		BaseServlet.SERVER_ADDRESSS = "http://127.0.0.1:1/yixiu";
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		Thread.sleep(500);
+		TestApp.until(() -> true);
+
+		assertEquals(Arrays.asList("推荐"), TestApp.tabTitles(activity));
+		assertEquals("0", activity.mlist_fragment.get(0).getArguments().getString("channelId"));
+	}
+}

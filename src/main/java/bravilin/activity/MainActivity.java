@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
 				// lists.
 				categoryClass.setCategory(getCategoryBeans(categoryClass.getCategory()));
 				if(channelAdapter!=null){
-					channelBeens = categoryClass.getCategory().get(0).getChannel();
+					channelAdapter.setmData(categoryClass.getCategory().get(0).getChannel());
 					channelAdapter.notifyDataSetChanged();
 				}
 				if(categoryAdapter!=null){
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity {
 
 				categoryClass.setCategory(getCategoryBeans(categoryClass.getCategory()));
 				if(channelAdapter!=null){
-					channelBeens = categoryClass.getCategory().get(0).getChannel();
+					channelAdapter.setmData(categoryClass.getCategory().get(0).getChannel());
 					channelAdapter.notifyDataSetChanged();
 				}
 				if(categoryAdapter!=null){

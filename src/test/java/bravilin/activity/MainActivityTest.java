@@ -1,6 +1,11 @@
 package bravilin.activity;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import bravilin.qingfeng.com.bravilin.R;
 import bravilin.servlet.BaseServlet;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -70,5 +76,56 @@ public class MainActivityTest {
 
 		assertEquals(Arrays.asList("推荐"), TestApp.tabTitles(activity));
 		assertEquals("0", activity.mlist_fragment.get(0).getArguments().getString("channelId"));
+	}
+
+	@Test
+	public void popUpChannelChoiceShowsThatCategorysChannels() throws Exception {
+		MainActivity activity = TestApp.startMainScreen();
+		PopupWindow popup = chooseSecondChannelOfSecondCategory(activity);
+
+		assertFalse(popup.isShowing());
+		assertEquals(Arrays.asList("推荐", "绘本", "课堂"), TestApp.tabTitles(activity));
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+		assertTrue(TestApp.tabs(activity).getChildAt(1).isSelected());
+		assertEquals(Arrays.asList("恐龙绘本"), TestApp.cardTitles(TestApp.currentCards(activity)));
+	}
+
+	@Test
+	public void reopenedPopUpKeepsThePagersTabs() throws Exception {
+		MainActivity activity = TestApp.startMainScreen();
+		chooseSecondChannelOfSecondCategory(activity);
+		final PopupWindow popup = openPopUp(activity);
+		final RecyclerView channels = (RecyclerView) popup.getContentView().findViewById(R.id.recycle_channel);
+		TestApp.until(() -> channels.getChildCount() == 4);
+
+		popup.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		assertFalse(popup.isShowing());
+		TestApp.tabs(activity).getChildAt(2).performClick();
+		TestApp.until(() -> true);
+		assertEquals(Arrays.asList("推荐", "绘本", "课堂"), TestApp.tabTitles(activity));
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals(Arrays.asList("科技课堂"), TestApp.cardTitles(TestApp.currentCards(activity)));
+	}
+
+	private static PopupWindow openPopUp(MainActivity activity) throws Exception {
+		activity.findViewById(R.id.icon_category).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	/** Opens the pop-up, focuses the second category and chooses its second channel. */
+	private static PopupWindow chooseSecondChannelOfSecondCategory(MainActivity activity) throws Exception {
+		PopupWindow popup = openPopUp(activity);
+		final RecyclerView categories = (RecyclerView) popup.getContentView().findViewById(R.id.recycler_category);
+		final RecyclerView channels = (RecyclerView) popup.getContentView().findViewById(R.id.recycle_channel);
+		TestApp.until(() -> categories.getChildCount() == 2);
+		assertTrue(categories.getChildAt(1).findViewById(R.id.linear_click).requestFocus());
+		TestApp.until(() -> channels.getChildCount() == 3);
+		View channel = channels.getChildAt(1).findViewById(R.id.tvContent);
+		assertEquals("绘本", ((TextView) channel).getText().toString());
+		channel.performClick();
+		return popup;
 	}
 }

@@ -46,6 +46,7 @@ public class TestApp {
 		useStubServer();
 		final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		until(() -> tabs(activity).getChildCount() > 1);
+		shadowOf(activity).clearNextStartedActivities();
 		return activity;
 	}
 

@@ -40,10 +40,11 @@ public class VideoPlayback extends Activity implements SampleAppRendererControl 
 		loadingDialogHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!new DataSet().load(dataSetPath)) {
+				if (new DataSet().load(dataSetPath)) {
+					loadingDialogHandler.sendEmptyMessage(LoadingDialogHandler.HIDE_LOADING_DIALOG);
+				} else {
 					Log.e("VideoPlayback", "Failed to load data set " + dataSetPath);
 				}
-				loadingDialogHandler.sendEmptyMessage(LoadingDialogHandler.HIDE_LOADING_DIALOG);
 			}
 		});
 	}

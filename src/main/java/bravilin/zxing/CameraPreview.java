@@ -33,9 +33,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		if (holder.getSurface() == null) {
-			return;
-		}
 		mCamera.stopPreview();
 		mCamera.setDisplayOrientation(90);
 		mCamera.setPreviewCallback(previewCallback);

@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import bravilin.CustomApplication;
 import bravilin.TestApp;
+import bravilin.bean.CategoryClass;
 import bravilin.qingfeng.com.bravilin.R;
 import bravilin.servlet.BaseServlet;
 
@@ -108,8 +109,11 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("科技课堂"), TestApp.cardTitles(TestApp.currentCards(activity)));
 	}
 
-	private static PopupWindow openPopUp(MainActivity activity) throws Exception {
+	/** Opens the pop-up and lets the channel list that it asks for arrive. */
+	private static PopupWindow openPopUp(final MainActivity activity) throws Exception {
+		final CategoryClass before = activity.categoryClass;
 		activity.findViewById(R.id.icon_category).performClick();
+		TestApp.until(() -> activity.categoryClass != before);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup;

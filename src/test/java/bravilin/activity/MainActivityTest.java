@@ -65,7 +65,7 @@ public class MainActivityTest {
 		TestApp.tabs(activity).getChildAt(2).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(TestApp.tabs(activity).getChildAt(2).isSelected());
-		assertTrue(!TestApp.tabs(activity).getChildAt(0).isSelected());
+		assertFalse(TestApp.tabs(activity).getChildAt(0).isSelected());
 	}
 
 	@Test

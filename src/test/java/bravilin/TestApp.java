@@ -1,5 +1,6 @@
 package bravilin;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,13 @@ public class TestApp {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until the app starts an activity; returns its intent. */
+	public static Intent startedActivity() throws InterruptedException {
+		final Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	/** Starts the launcher screen and waits until the channel list has made its tabs. */

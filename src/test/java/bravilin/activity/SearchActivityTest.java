@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -59,10 +58,9 @@ public class SearchActivityTest {
 		TestApp.cardTitles(cards);
 
 		cards.getChildAt(0).findViewById(R.id.cardview).performClick();
-		final Intent[] started = new Intent[1];
-		TestApp.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals("ar104.xml", started[0].getStringExtra("XMLname"));
-		assertTrue(started[0].getStringExtra("json").contains("target104.png"));
+		Intent started = TestApp.startedActivity();
+		assertEquals("ar104.xml", started.getStringExtra("XMLname"));
+		assertTrue(started.getStringExtra("json").contains("target104.png"));
 	}
 
 	private static SearchActivity openSearch() throws Exception {

@@ -55,9 +55,7 @@ public class NewsFragmentTest {
 		MainActivity activity = TestApp.startMainScreen();
 		TestApp.cardTitles(TestApp.currentCards(activity));
 		TestApp.currentCards(activity).getChildAt(0).findViewById(R.id.cardview).performClick();
-		final Intent[] started = new Intent[1];
-		TestApp.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return started[0];
+		return TestApp.startedActivity();
 	}
 
 	@Test

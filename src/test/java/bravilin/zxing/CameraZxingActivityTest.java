@@ -40,11 +40,10 @@ public class CameraZxingActivityTest {
 		assertTrue(loading.isShowing());
 		assertEquals("正在加载中", shadowOf((android.app.ProgressDialog) loading).getMessage().toString());
 
-		final Intent[] started = new Intent[1];
-		TestApp.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals("bravilin.vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback", started[0].getComponent().getClassName());
-		assertEquals("ar102.xml", started[0].getStringExtra("XMLname"));
-		assertTrue(started[0].getStringExtra("json").contains("target102.png"));
+		Intent started = TestApp.startedActivity();
+		assertEquals("bravilin.vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback", started.getComponent().getClassName());
+		assertEquals("ar102.xml", started.getStringExtra("XMLname"));
+		assertTrue(started.getStringExtra("json").contains("target102.png"));
 		assertTrue(scanner.isFinishing());
 		assertFalse(loading.isShowing());
 	}

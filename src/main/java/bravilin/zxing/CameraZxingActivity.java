@@ -232,6 +232,19 @@ public class CameraZxingActivity extends BaseActivity {
 		releaseCamera();
 	}
 
+	public void onResume() {
+		super.onResume();
+		if (mCamera == null) {
+			// The camera was released when the screen paused; a new preview shows the reopened one.
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
+	}
+
 	public static Camera getCameraInstance() {
 		Camera camera = null;
 		try {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +35,7 @@ public class CameraZxingActivityTest {
 
 	@Test
 	public void qrCodeOfAKnownItemOpensItInTheArScreen() throws Exception {
-		final CameraZxingActivity scanner = openScanner();
+		final CameraZxingActivity scanner = openScanner().get();
 		showQrCode(scanner, "102");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
@@ -50,7 +51,7 @@ public class CameraZxingActivityTest {
 
 	@Test
 	public void qrCodeOfAnUnknownIdStartsNothingAndBackStartsThePreviewAgain() throws Exception {
-		CameraZxingActivity scanner = openScanner();
+		CameraZxingActivity scanner = openScanner().get();
 		final Camera camera = showQrCode(scanner, "999");
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		TestApp.until(() -> !loading.isShowing());
@@ -62,12 +63,23 @@ public class CameraZxingActivityTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 	}
 
-	private static CameraZxingActivity openScanner() throws Exception {
+	@Test
+	public void backAfterLeavingAndReturningStartsThePreviewOfTheReopenedCamera() throws Exception {
+		ActivityController<CameraZxingActivity> scanner = openScanner();
+		showQrCode(scanner.get(), "999");
+		TestApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		scanner.pause().stop().restart().start().resume();
+
+		assertFalse(scanner.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(scanner.get(), "mCamera")).isPreviewing());
+	}
+
+	private static ActivityController<CameraZxingActivity> openScanner() throws Exception {
 		MainActivity main = TestApp.startMainScreen();
 		main.findViewById(R.id.iv_sao).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		CameraZxingActivity scanner = Robolectric.buildActivity(CameraZxingActivity.class, intent).setup().get();
-		CameraPreview preview = (CameraPreview) ((ViewGroup) scanner.findViewById(R.id.cameraPreview)).getChildAt(0);
+		ActivityController<CameraZxingActivity> scanner = Robolectric.buildActivity(CameraZxingActivity.class, intent).setup();
+		CameraPreview preview = (CameraPreview) ((ViewGroup) scanner.get().findViewById(R.id.cameraPreview)).getChildAt(0);
 		preview.surfaceCreated(preview.getHolder());
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
 		return scanner;

@@ -216,6 +216,9 @@ public class NewsFragment extends BaseFragment {
                     if (infomationFileBeans != null && infomationFileBeans.size() > 0) {
                         for (InfomationFileBean infomationFileBean : infomationFileBeans) {
                             ArrayList<InfomationImageBean> infomationImageBeens = infomationFileBean.getpFile();
+                            if (infomationImageBeens == null) {
+                                continue;
+                            }
                             for (InfomationImageBean infomationImageBean : infomationImageBeens) {
                                 String imageurl = infomationImageBean.getPath();
                                 if (imageurl != null && !"".equals(imageurl)) {

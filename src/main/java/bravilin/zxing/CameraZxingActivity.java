@@ -128,6 +128,9 @@ public class CameraZxingActivity extends BaseActivity {
 		if (infomationFileBeans != null && infomationFileBeans.size() > 0) {
 			for (InfomationFileBean infomationFileBean:infomationFileBeans) {
 				ArrayList<InfomationImageBean> infomationImageBeen = infomationFileBean.getpFile();
+				if (infomationImageBeen == null) {
+					continue;
+				}
 				for (InfomationImageBean infomationImageBean:infomationImageBeen) {
 					final String imageurl = infomationImageBean.getPath();
 					if (imageurl != null && !"".equals(imageurl)) {

@@ -241,6 +241,9 @@ public class NewsFragment extends BaseFragment {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 String XMLname=	FileUtil.Unzip(downloadPath, Environment.getExternalStorageDirectory().getPath()+"/bravilin/");
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Intent i = new Intent();
                                 i.putExtra("json", new Gson().toJson(imageClass));
                                 i.putExtra("XMLname", XMLname);
@@ -251,7 +254,9 @@ public class NewsFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Toast.makeText(getActivity(), "下载可识别的文件失败！", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "下载可识别的文件失败！", Toast.LENGTH_LONG).show();
+                                }
                                 Log.i("文件", "" + msg);
                             }
                         });

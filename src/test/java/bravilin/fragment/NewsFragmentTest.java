@@ -7,8 +7,10 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +71,20 @@ public class NewsFragmentTest {
 		assertEquals("bravilin.vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback", intent.getComponent().getClassName());
 		assertEquals("ar101.xml", intent.getStringExtra("XMLname"));
 		assertEquals(targets, intent.getStringExtra("json"));
+	}
+
+	@Test
+	public void leavingBeforeTheDataSetArrivesStartsNothing() throws Exception {
+		TestApp.useStubServer();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestApp.until(() -> TestApp.tabs(main.get()).getChildCount() > 1);
+		shadowOf(main.get()).clearNextStartedActivities();
+		TestApp.cardTitles(TestApp.currentCards(main.get()));
+		TestApp.currentCards(main.get()).getChildAt(0).findViewById(R.id.cardview).performClick();
+		main.pause().stop().destroy();
+		TestApp.until(() -> new File(Environment.getExternalStorageDirectory(), "bravilin/ar101.xml").isFile());
+
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

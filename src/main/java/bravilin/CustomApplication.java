@@ -41,8 +41,11 @@ public class CustomApplication extends Application{
 		// Opened in append mode, so each call adds content to the end of targets.json and never
 		// truncates it.
 		OutputStream out = new FileOutputStream(file,true);
-		out.write(content.getBytes());
-		out.close();
+		try {
+			out.write(content.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 }

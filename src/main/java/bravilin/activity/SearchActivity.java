@@ -274,8 +274,11 @@ public class SearchActivity extends BaseActivity {
 
         // 打开文件输出流
         OutputStream output = new FileOutputStream(file);
-        output.write(content.getBytes());
-        output.close();
+        try {
+            output.write(content.getBytes());
+        } finally {
+            output.close();
+        }
     }
 
 }

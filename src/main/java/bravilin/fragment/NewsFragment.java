@@ -156,8 +156,11 @@ public class NewsFragment extends BaseFragment {
             file.createNewFile();
         }
         OutputStream out = new FileOutputStream(file);
-        out.write(content.getBytes());
-        out.close();
+        try {
+            out.write(content.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     private static String resolveDownloadPath(String informationId) {

@@ -205,8 +205,11 @@ public class CameraZxingActivity extends BaseActivity {
 	public static void saveSD(String param) throws Exception{
 		File file = new File(Environment.getExternalStorageDirectory(), "targets.json");
 		OutputStream out = new FileOutputStream(file);
-		out.write(param.getBytes());
-		out.close();
+		try {
+			out.write(param.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {

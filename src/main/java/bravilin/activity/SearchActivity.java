@@ -162,10 +162,15 @@ public class SearchActivity extends BaseActivity {
             if (!"".equals(title) && title != null) {
                 holder.tvContent.setText(title);
                 holder.tvContent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            } else {
+                holder.tvContent.setText("");
             }
             if (pPath != null && !"".equals(pPath)) {
                 holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Picasso.with(SearchActivity.this).load(pPath).error(R.mipmap.repishow_logo_header).placeholder(R.mipmap.repishow_logo_header).into(holder.iv);
+            } else {
+                Picasso.with(SearchActivity.this).cancelRequest(holder.iv);
+                holder.iv.setImageResource(R.mipmap.repishow_logo_header);
             }
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 ImageClass imageClass = new ImageClass();

@@ -198,6 +198,8 @@ public class NewsFragment extends BaseFragment {
             if (!"".equals(title) && title != null) {
                 holder.tvContent.setText(title);
                 holder.tvContent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            } else {
+                holder.tvContent.setText("");
             }
             if (pPath != null && !"".equals(pPath)) {
                 holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -206,6 +208,9 @@ public class NewsFragment extends BaseFragment {
                         .error(R.mipmap.repishow_logo_header)
                         .placeholder(R.mipmap.repishow_logo_header)
                         .into(holder.iv);
+            } else {
+                Picasso.with(getContext()).cancelRequest(holder.iv);
+                holder.iv.setImageResource(R.mipmap.repishow_logo_header);
             }
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 private ImageClass imageClass;

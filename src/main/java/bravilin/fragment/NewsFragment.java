@@ -104,7 +104,7 @@ public class NewsFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         InfomationClass categoryClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
-                        if (categoryClass != null && categoryClass.getInformation() != null && categoryClass.getInformation().size() > 0) {
+                        if (categoryClass != null && categoryClass.getInformation() != null && categoryClass.getInformation().size() >= 0) {
                             infomationBeens = categoryClass.getInformation();
                             recyclerView.getAdapter().notifyDataSetChanged();
 

@@ -198,6 +198,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				if(categoryAdapter!=null){
 					catelist = categoryClass.getCategory();
+					categoryAdapter.setmData(catelist);
 					categoryAdapter.notifyDataSetChanged();
 				}
 				Log.i("成功",responseInfo.result);
@@ -247,6 +248,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				if(categoryAdapter!=null){
 					catelist = categoryClass.getCategory();
+					categoryAdapter.setmData(catelist);
 					categoryAdapter.notifyDataSetChanged();
 				}
 				Log.i("成功",responseInfo.result);

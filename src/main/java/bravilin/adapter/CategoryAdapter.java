@@ -27,6 +27,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         this.recyclerView = recyclerView;
     }
 
+    public void setmData(ArrayList<CategoryBean> mData) {
+        this.mData = mData;
+    }
+
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_text, parent, false));

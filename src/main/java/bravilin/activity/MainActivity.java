@@ -162,7 +162,7 @@ public class MainActivity extends FragmentActivity {
 		pager.setAdapter(adapter);
 		tabs.setViewPager(pager);
 		
-		icon_category=(ImageView) findViewById(R.id.icon_category);
+		icon_category=findViewById(R.id.icon_category);
 
 		icon_category.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -367,14 +367,14 @@ public class MainActivity extends FragmentActivity {
 		}
 
 
-		LinearLayout linear_listview = (LinearLayout) popupWindow_view.findViewById(R.id.linear_listview);
+		LinearLayout linear_listview = popupWindow_view.findViewById(R.id.linear_listview);
 		// Height is screenW/7*4 in integer math. For example, 1080 gives 154*4 = 616 px.
 		LinearLayout.LayoutParams layoutParams  =new LinearLayout.LayoutParams( CustomApplication.screenW, 1*(CustomApplication.screenW/7)*4);
 		linear_listview.setLayoutParams(layoutParams);
 
-		RecyclerView recycle_channel = (RecyclerView) popupWindow_view
+		RecyclerView recycle_channel = popupWindow_view
 				.findViewById(R.id.recycle_channel);
-		RecyclerView recycler_category = (RecyclerView) popupWindow_view
+		RecyclerView recycler_category = popupWindow_view
 				.findViewById(R.id.recycler_category);
 
 

@@ -69,8 +69,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            linear_click= (LinearLayout) view.findViewById(R.id.linear_click);
-            tvContent = (TextView) view.findViewById(R.id.tvContent);
+            linear_click= view.findViewById(R.id.linear_click);
+            tvContent = view.findViewById(R.id.tvContent);
         }
     }
 }

@@ -57,7 +57,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tvContent = (TextView) view.findViewById(R.id.tvContent);
+            tvContent = view.findViewById(R.id.tvContent);
         }
     }
 }

@@ -78,10 +78,10 @@ public class CameraZxingActivity extends BaseActivity {
 		scanner.setConfig(0, Config.Y_DENSITY, 3);
 
 		mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
-		FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+		FrameLayout preview = findViewById(R.id.cameraPreview);
 		preview.addView(mPreview);
 
-		info_url = (TextView) findViewById(R.id.info_url);
+		info_url = findViewById(R.id.info_url);
 		info_url.setText("");
 		info_url.setVisibility(View.GONE);
 	}
@@ -244,7 +244,7 @@ public class CameraZxingActivity extends BaseActivity {
 			// The camera was released when the screen paused; a new preview shows the reopened one.
 			mCamera = getCameraInstance();
 			previewing = true;
-			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			FrameLayout preview = findViewById(R.id.cameraPreview);
 			preview.removeView(mPreview);
 			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
 			preview.addView(mPreview);

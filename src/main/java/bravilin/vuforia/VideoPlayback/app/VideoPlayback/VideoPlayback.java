@@ -31,7 +31,7 @@ public class VideoPlayback extends Activity implements SampleAppRendererControl 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_playback);
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		imageClass = JsonUtils.jsonObject(ImageClass.class, getIntent().getStringExtra("json"));
 		final String dataSetPath = Environment.getExternalStorageDirectory().getPath() + "/bravilin/" + getIntent().getStringExtra("XMLname");
 

@@ -369,7 +369,7 @@ public class MainActivity extends FragmentActivity {
 
 		LinearLayout linear_listview = popupWindow_view.findViewById(R.id.linear_listview);
 		// Height is screenW/7*4 in integer math. For example, 1080 gives 154*4 = 616 px.
-		LinearLayout.LayoutParams layoutParams  =new LinearLayout.LayoutParams( CustomApplication.screenW, 1*(CustomApplication.screenW/7)*4);
+		LinearLayout.LayoutParams layoutParams  =new LinearLayout.LayoutParams( CustomApplication.screenW, (CustomApplication.screenW/7)*4);
 		linear_listview.setLayoutParams(layoutParams);
 
 		RecyclerView recycle_channel = popupWindow_view
@@ -388,7 +388,6 @@ public class MainActivity extends FragmentActivity {
 		recycle_channel.setAdapter(channelAdapter);
 
 
-		getWindowManager();
 		popupWindow = new PopupWindow(popupWindow_view, CustomApplication.screenW,
 				CustomApplication.screenH, true);
 

@@ -249,8 +249,7 @@ public class SearchActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 ViewUtils.inject(this, itemView);
-                LinearLayout.LayoutParams layoutParams = null;
-                layoutParams = new LinearLayout.LayoutParams((CustomApplication.screenW - 40) / 2, (CustomApplication.screenW - 40) / 2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((CustomApplication.screenW - 40) / 2, (CustomApplication.screenW - 40) / 2);
 
                 cardView.setLayoutParams(layoutParams);
             }
@@ -275,7 +274,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public static void saveSD(String content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "targets" + ".json");
+        File file = new File(Environment.getExternalStorageDirectory(), "targets.json");
 
         // 打开文件输出流
         OutputStream output = new FileOutputStream(file);

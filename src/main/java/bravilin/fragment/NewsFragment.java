@@ -257,7 +257,7 @@ public class NewsFragment extends BaseFragment {
                                 i.putExtra("XMLname", XMLname);
                                 i.setClassName(getActivity().getPackageName(), "bravilin.vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback");
                                 startActivity(i);
-                                Log.i("文件", "" + String.valueOf(responseInfo.result));
+                                Log.i("文件", "" + responseInfo.result);
                             }
 
                             @Override

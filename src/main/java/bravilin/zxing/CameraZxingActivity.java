@@ -144,7 +144,7 @@ public class CameraZxingActivity extends BaseActivity {
 						httpUtils.download(imageurl, getInnerSDCardPath() + "/bravilin/" + path[path.length-1], new RequestCallBack<File>() {
 							@Override
 							public void onSuccess(ResponseInfo<File> responseInfo) {
-								Log.i("文件", "" + responseInfo.result + "");
+								Log.i("文件", "" + responseInfo.result);
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
@@ -173,7 +173,7 @@ public class CameraZxingActivity extends BaseActivity {
 					i.putExtra("XMLname", XMLname);
 					i.setClassName(getPackageName(), "bravilin.vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback");
 					startActivity(i);
-					Log.i("文件", "" + responseInfo.result + "");
+					Log.i("文件", "" + responseInfo.result);
 					finish();
 				}
 				@Override
@@ -213,8 +213,7 @@ public class CameraZxingActivity extends BaseActivity {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result;
-		if ((barcodeScanned) && (keyCode == 4)) {
+		if (barcodeScanned && keyCode == KeyEvent.KEYCODE_BACK) {
 			barcodeScanned = false;
 			mCamera.setPreviewCallback(this.previewCb);
 			mCamera.startPreview();
@@ -226,11 +225,10 @@ public class CameraZxingActivity extends BaseActivity {
 
 			info_url.setVisibility(View.GONE);
 
-			result = false;
+			return false;
 		} else {
-			result = super.onKeyUp(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
-		return result;
 	}
 
 	public void onPause() {

@@ -1,5 +1,6 @@
 package bravilin.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,8 +76,8 @@ public class MainActivity extends FragmentActivity {
 
 	private static final int REQUEST_EXTERNAL_STORAGE = 1;
 	private static String[] PERMISSIONS_STORAGE = {
-			"android.permission.READ_EXTERNAL_STORAGE",
-			"android.permission.WRITE_EXTERNAL_STORAGE" };
+			Manifest.permission.READ_EXTERNAL_STORAGE,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	@ViewInject(R.id.et_head_editext)
 	private  EditText editText;
 	@ViewInject(R.id.iv_sao)
@@ -117,7 +118,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			//检测是否有写的权限
 			int permission = ActivityCompat.checkSelfPermission(activity,
-					"android.permission.WRITE_EXTERNAL_STORAGE");
+					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// Asks for both storage permissions only when write access is missing. The result
 			// comes back with request code 1.
 			if (permission != PackageManager.PERMISSION_GRANTED) {

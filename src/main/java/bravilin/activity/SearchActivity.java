@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
             String pPath = infomationBeens.get(position).getpPath();
             if (!"".equals(title) && title != null) {
                 holder.tvContent.setText(title);
-                holder.tvContent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                holder.tvContent.setEllipsize(TextUtils.TruncateAt.END);
             } else {
                 holder.tvContent.setText("");
             }

@@ -197,7 +197,7 @@ public class NewsFragment extends BaseFragment {
             String pPath = infomationBeens.get(position).getpPath();
             if (!"".equals(title) && title != null) {
                 holder.tvContent.setText(title);
-                holder.tvContent.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                holder.tvContent.setEllipsize(TextUtils.TruncateAt.END);
             } else {
                 holder.tvContent.setText("");
             }

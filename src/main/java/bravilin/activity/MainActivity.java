@@ -300,12 +300,12 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 刷新数据
 	 */
-	public  void refushData(int position,ArrayList<ChannelBean> ChannelBeans_){
+	public  void refushData(int position,ArrayList<ChannelBean> channelBeans){
 		if(mlist_fragment!=null&&mlist_fragment.size()>0){
 			mlist_fragment.clear();
 		}
-		if(ChannelBeans_!=null){
-			channelBeens = ChannelBeans_;
+		if(channelBeans!=null){
+			channelBeens = channelBeans;
 		}else{
 			channelBeens =new ArrayList<>();
 			ChannelBean channelBean = new ChannelBean("0","推荐");

@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
                     //隐藏键盘
                     InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    InformationServlet();
+                    getInformationList();
                 }
                 return false;
             }
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                InformationServlet();
+                getInformationList();
             }
         });
     }
@@ -93,21 +93,21 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    public void InformationServlet() {
+    public void getInformationList() {
         RequestInfomationBean requestInfomationBean = new RequestInfomationBean();
         ChannelPage channelPage = new ChannelPage();
         channelPage.setPage(1);
         channelPage.setSize(20);
-        String keyWorkStr = et_head_editext.getText().toString().trim();
-        if (keyWorkStr == null) keyWorkStr = "";
-        if (!"".equals(keyWorkStr)) requestInfomationBean.setKeywords(keyWorkStr);
+        String keywords = et_head_editext.getText().toString().trim();
+        if (keywords == null) keywords = "";
+        if (!"".equals(keywords)) requestInfomationBean.setKeywords(keywords);
         requestInfomationBean.setPage(channelPage);
         InformationServlet.getInstance(this).getInformationList(requestInfomationBean, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                InfomationClass categoryClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
-                if (categoryClass != null && categoryClass.getInformation().size() >= 0) {
-                    infomationBeens = categoryClass.getInformation();
+                InfomationClass infomationClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
+                if (infomationClass != null && infomationClass.getInformation().size() >= 0) {
+                    infomationBeens = infomationClass.getInformation();
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 swipeRefreshLayout.setRefreshing(false);

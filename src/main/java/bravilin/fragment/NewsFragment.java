@@ -69,14 +69,14 @@ public class NewsFragment extends BaseFragment {
         channelPage.setPage(1);
         channelPage.setSize(20);
         requestInfomationBean.setPage(channelPage);
-        String ChannelId = getArguments().getString("channelId");
-        requestInfomationBean.setChannelId(ChannelId);
+        String channelId = getArguments().getString("channelId");
+        requestInfomationBean.setChannelId(channelId);
         InformationServlet.getInstance(getActivity()).getInformationList(requestInfomationBean, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                InfomationClass categoryClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
-                if (categoryClass != null && categoryClass.getInformation() != null && categoryClass.getInformation().size() >= 0) {
-                    infomationBeens = categoryClass.getInformation();
+                InfomationClass infomationClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
+                if (infomationClass != null && infomationClass.getInformation() != null && infomationClass.getInformation().size() >= 0) {
+                    infomationBeens = infomationClass.getInformation();
                     recyclerView.getAdapter().notifyDataSetChanged();
 
                 }
@@ -98,14 +98,14 @@ public class NewsFragment extends BaseFragment {
                 channelPage.setPage(1);
                 channelPage.setSize(20);
                 requestInfomationBean.setPage(channelPage);
-                String ChannelId = getArguments().getString("channelId");
-                requestInfomationBean.setChannelId(ChannelId);
+                String channelId = getArguments().getString("channelId");
+                requestInfomationBean.setChannelId(channelId);
                 InformationServlet.getInstance(getActivity()).getInformationList(requestInfomationBean, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        InfomationClass categoryClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
-                        if (categoryClass != null && categoryClass.getInformation() != null && categoryClass.getInformation().size() >= 0) {
-                            infomationBeens = categoryClass.getInformation();
+                        InfomationClass infomationClass = JsonUtils.jsonObject(InfomationClass.class, responseInfo.result);
+                        if (infomationClass != null && infomationClass.getInformation() != null && infomationClass.getInformation().size() >= 0) {
+                            infomationBeens = infomationClass.getInformation();
                             recyclerView.getAdapter().notifyDataSetChanged();
 
                         }

@@ -253,7 +253,7 @@ public class CameraZxingActivity extends BaseActivity {
 		Camera camera = null;
 		try {
 			camera = Camera.open();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return camera;
 	}

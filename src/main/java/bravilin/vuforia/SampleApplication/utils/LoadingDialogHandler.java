@@ -26,8 +26,8 @@ public final class LoadingDialogHandler extends Handler
 
 	public void handleMessage(Message msg)
 	{
-		Activity imageTargets = mActivity.get();
-		if (imageTargets == null)
+		Activity activity = mActivity.get();
+		if (activity == null)
 		{
 			return;
 		}

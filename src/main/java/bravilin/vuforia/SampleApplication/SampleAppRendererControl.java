@@ -6,8 +6,7 @@ public interface SampleAppRendererControl
 {
     
     /**
-     * This is a separate type from bravilin.vuforia.SampleAppRendererControl, and the two are not
-     * interchangeable.
+     * Called once per frame with the current state and projection matrix.
      */
     public void renderFrame(State state, float[] projectionMatrix);
     

@@ -73,7 +73,7 @@ public class TestApp {
 
 	/** The card grid of the page that the pager shows. */
 	public static RecyclerView currentCards(MainActivity activity) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		ViewPager pager = activity.findViewById(R.id.view_pager);
 		android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
 		return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
 	}

@@ -55,7 +55,7 @@ public class MainActivityTest {
 	@Test
 	public void channelListMakesRecommendFirstThenTheFirstCategorysChannels() throws Exception {
 		MainActivity activity = TestApp.startMainScreen();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		ViewPager pager = activity.findViewById(R.id.view_pager);
 
 		assertEquals(Arrays.asList("推荐", "科技", "文化", "旅游"), TestApp.tabTitles(activity));
 		assertEquals(4, pager.getAdapter().getCount());

@@ -33,7 +33,7 @@ public class SearchActivityTest {
 	@Test
 	public void keywordGivesJustTheMatchingItemsAndNoMatchAnEmptyGrid() throws Exception {
 		SearchActivity search = openSearch();
-		final RecyclerView cards = (RecyclerView) search.findViewById(R.id.recyclerView);
+		final RecyclerView cards = search.findViewById(R.id.recyclerView);
 
 		enter(search, "科技");
 		assertEquals(Arrays.asList("AR 科技展", "科技课堂"), TestApp.cardTitles(cards));
@@ -44,7 +44,7 @@ public class SearchActivityTest {
 	@Test
 	public void emptyFieldGivesEveryItem() throws Exception {
 		SearchActivity search = openSearch();
-		final RecyclerView cards = (RecyclerView) search.findViewById(R.id.recyclerView);
+		final RecyclerView cards = search.findViewById(R.id.recyclerView);
 
 		enter(search, "");
 		TestApp.until(() -> cards.getChildCount() == 5);
@@ -53,7 +53,7 @@ public class SearchActivityTest {
 	@Test
 	public void resultCardOpensTheItemInAr() throws Exception {
 		SearchActivity search = openSearch();
-		RecyclerView cards = (RecyclerView) search.findViewById(R.id.recyclerView);
+		RecyclerView cards = search.findViewById(R.id.recyclerView);
 		enter(search, "绘本");
 		TestApp.cardTitles(cards);
 
@@ -72,7 +72,7 @@ public class SearchActivityTest {
 	}
 
 	private static void enter(SearchActivity search, String keywords) {
-		EditText field = (EditText) search.findViewById(R.id.et_head_editext);
+		EditText field = search.findViewById(R.id.et_head_editext);
 		field.setText(keywords);
 		field.requestFocus();
 		// Robolectric answers getCurrentFocus from its shadow, not from the focused view.
